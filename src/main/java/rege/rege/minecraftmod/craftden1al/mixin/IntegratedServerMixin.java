@@ -1,0 +1,42 @@
+package rege.rege.minecraftmod.craftden1al.mixin;
+
+import java.io.IOException;
+
+import net.minecraft.class_1160;
+import net.minecraft.class_601;
+import net.minecraft.server.MinecraftServer;
+
+import org.apache.logging.log4j.LogManager;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import rege.rege.minecraftmod.craftden1al.CraftDen1alMain;
+import rege.rege.minecraftmod.craftden1al.util.CraftDenialConfig;
+
+/**
+ * Hooks class_601's setupWorld so the world's config is registered before recipes are matched
+ * against it.
+ */
+@Mixin(class_601.class)
+public abstract class IntegratedServerMixin {
+
+    /**
+     * This runs at HEAD, before any of setupWorld's own code. The cast only succeeds if class_601
+     * is a MinecraftServer at runtime. The world argument becomes worldDirName.
+     */
+    @SuppressWarnings({ "CancellableInjectionUsage", "MixinAnnotationTarget" })
+    @Inject(method = "setupWorld(" +
+            "Ljava/lang/String;Ljava/lang/String;" +
+            "J" + "Lnet/minecraft/world/level/LevelGeneratorType;" + "Ljava/lang/String;)V", at = @At("HEAD"))
+    private void injectSetupWorld(final String world, final String worldName, final long seed,
+            final class_1160 generatorType, final String generatorOptions, final CallbackInfo info) throws IOException {
+        // reads the world's config at the start of the world setup
+        final CraftDenialConfig CFG = CraftDen1alMain.getOrReadConfig((MinecraftServer) (Object) this, world);
+        // If this server was already registered, the line reports the cached config, not a fresh
+        // read.
+        LogManager.getLogger().info("Loaded craftden1al.json: denyMode=" + CFG.denyMode + ", " +
+                CFG.getPatterns().size() + " pattern(s)");
+    }
+}
