@@ -17,6 +17,8 @@ import org.bukkit.World;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import rege.rege.minecraftmod.craftden1al.listener.CraftListener;
+import rege.rege.minecraftmod.craftden1al.util.AllCondition;
+import rege.rege.minecraftmod.craftden1al.util.AnyCondition;
 import rege.rege.minecraftmod.craftden1al.util.CraftDenialConfig;
 
 public class CraftDen1al extends JavaPlugin {
@@ -32,6 +34,12 @@ public class CraftDen1al extends JavaPlugin {
      * Null until the first onEnable; the listener treats null the same as false.
      */
     private static Boolean enabled = null;
+    
+    static {
+        // instantiate the built-in conditions before any config is parsed
+        new AllCondition();
+        new AnyCondition();
+    }
     
     /**
      * Returns the cached config, or caches a fresh default one (deny mode, no patterns) without

@@ -20,9 +20,18 @@ public abstract class ItemStackSerialize {
 	 * <p>
 	 * Converts <code>itm</code> to a JSON representation.
 	 * </p>
+	 * <p>
+	 * The object form that {@link #fromJSON(JsonElement, Server)} reads: the
+	 * numeric material <code>id</code>, the <code>count</code> and the
+	 * <code>dv</code>.
+	 * </p>
 	 */
 	public static JsonObject toJSON(ItemStack itm) {
-		throw new UnsupportedOperationException();
+		JsonObject obj = new JsonObject();
+		obj.addProperty("id", itm.getType().getId());
+		obj.addProperty("count", itm.getAmount());
+		obj.addProperty("dv", itm.getDurability());
+		return obj;
 	}
 
 	/**

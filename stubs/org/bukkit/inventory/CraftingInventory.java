@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (not served by any registry here): only what the plug-in and the stand-in server call.
+package org.bukkit.inventory;
+
+public class CraftingInventory {
+    private ItemStack result;
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+}
