@@ -455,6 +455,8 @@ public class CraftMatchPattern implements JsonSerializable {
 							} catch (NoSuchElementException e) {
 								LOGGER.warning("Condition identifier not found, considered as null: "
 										+ obj.get("type").getAsString());
+								this.setCond(null);
+								res.put(FIELD_COND, true);
 							}
 						}
 					}

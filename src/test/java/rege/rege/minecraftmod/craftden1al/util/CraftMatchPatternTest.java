@@ -13,6 +13,7 @@ import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.junit.jupiter.api.Test;
 
+import rege.rege.minecraftmod.craftden1al.CraftDen1al;
 import rege.rege.minecraftmod.craftden1al.util.serial.ItemStackSerialize;
 import standin.StandInServer;
 
@@ -23,6 +24,17 @@ class CraftMatchPatternTest {
         CraftMatchPattern p = new CraftMatchPattern(SERVER);
         p.loadJSON(JsonParser.parseString(json));
         return p.matches(r);
+    }
+
+    @Test
+    void unknownConditionTypeReplacesTheConditionWithNull() {
+        CraftDen1al.getEnabledState(); // the plug-in class registers the built-in conditions
+        CraftMatchPattern p = new CraftMatchPattern(SERVER);
+        p.loadJSON(JsonParser.parseString("[{\"type\": \"rege_s_simple_datapack:any\", \"data\": []}]"));
+        assertNotNull(p.getCond());
+        assertTrue(p.loadJSON(JsonParser.parseString("[{\"type\": \"test:unknown\", \"data\": []}]"))
+                .containsKey(CraftMatchPattern.FIELD_COND));
+        assertNull(p.getCond());
     }
 
     @Test
