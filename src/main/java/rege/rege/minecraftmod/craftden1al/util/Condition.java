@@ -19,7 +19,7 @@ public interface Condition extends BiPredicate<CraftingInventory, World>, JsonSe
     public default JsonElement toJSON() {
         return this.toVersionedJSON(0x00000001);
     }
-    public abstract JsonElement toVersionedJSON(long varg);
+    public abstract JsonElement toVersionedJSON(long verArg);
     
     public default Object loadJSON(JsonElement json) {
         return this.loadVersionedJSON(0x00000001, json);
