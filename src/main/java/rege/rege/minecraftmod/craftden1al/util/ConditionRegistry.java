@@ -51,8 +51,7 @@ public final class ConditionRegistry<T extends Condition> {
             ConditionRegistry<? extends Condition> k = e.getKey();
             if (!k.identifier.equals(identifier)) continue;
             
-            Loader<? extends Condition> loader = e.getValue();
-            Condition ret = loader.apply(version, json);
+            Condition ret = e.getValue().apply(version, json);
             // The loader must produce exactly the registered class
             if (ret.getClass() != k.klass) throw new IllegalStateException();
             return ret;

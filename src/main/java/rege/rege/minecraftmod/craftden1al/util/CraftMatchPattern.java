@@ -49,12 +49,11 @@ public class CraftMatchPattern implements JsonSerializable {
 	static {
 		// Fields are found by name, so renaming cond, ingrs, result or size leaves the matching
 		// handle null. The asserts below catch that only when assertions are enabled.
-		Field[] fields = CraftMatchPattern.class.getDeclaredFields();
 		Field fieldCond = null;
 		Field fieldIngrs = null;
 		Field fieldResult = null;
 		Field fieldSize = null;
-		for (Field field : fields) {
+		for (Field field : CraftMatchPattern.class.getDeclaredFields()) {
 			if (fieldCond == null && field.getName().equals("cond")) {
 				fieldCond = field;
 			} else if (fieldIngrs == null && field.getName().equals("ingrs")) {
